@@ -1,0 +1,10 @@
+package com.hcl.onetest.common.error;
+
+/**
+ * Whether the caller may retry the request that produced a problem.
+ */
+public enum RetrySpec
+{
+    ALLOWED,
+    DISALLOWED
+}
