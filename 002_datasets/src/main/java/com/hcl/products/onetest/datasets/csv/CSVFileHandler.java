@@ -213,6 +213,10 @@ public class CSVFileHandler implements IDataSetFileHandler
 
 			if (closeWriter)
 			{
+				if (appendWriter != null)
+				{
+					appendWriter.close();
+				}
 				if (osw != null)
 				{
 					osw.close();
@@ -220,10 +224,6 @@ public class CSVFileHandler implements IDataSetFileHandler
 				if (os != null)
 				{
 					os.close();
-				}
-				if (appendWriter != null)
-				{
-					appendWriter.close();
 				}
 				appendWriter = null;
 				osw = null;

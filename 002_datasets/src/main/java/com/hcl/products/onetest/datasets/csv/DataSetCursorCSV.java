@@ -401,7 +401,7 @@ public class DataSetCursorCSV extends DataSetCursor
 				int index = co.getMetadata().getColHdrsIndexed().get(col);
 				for (String row: rows)
 				{
-					DataSetRowCSV dsr = createDataSetRow(i, row, false);		
+					DataSetRowCSV dsr = new DataSetRowCSV(co, row, i, null, false);
 					dsr.changeValue(index, encryptor.encrypt(dsr.getValue(col)));					
 					rows.set(i, dsr.getEntireRow());
 					i++;

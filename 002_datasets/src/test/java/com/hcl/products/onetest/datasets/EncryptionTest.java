@@ -1,0 +1,97 @@
+package com.hcl.products.onetest.datasets;
+
+import static com.hcl.products.onetest.datasets.TestFiles.cursor;
+import static com.hcl.products.onetest.datasets.TestFiles.lines;
+import static com.hcl.products.onetest.datasets.TestFiles.write;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hcl.products.onetest.datasets.nls.Messages;
+import com.hcl.products.onetest.datasets.options.CursorOptions;
+import com.hcl.products.onetest.datasets.options.DSAccessMode;
+import com.hcl.products.onetest.datasets.options.DSFetchMode;
+import com.hcl.products.onetest.datasets.options.DSOpenMode;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EncryptionTest {
+
+	private static final String USERS = "user,pass,pin\nann,secret1,11\nbob,secret2,22\n";
+
+	@TempDir
+	Path dir;
+
+	private static void encrypt(String csv, String column, String key) throws DataSetException {
+		CursorOptions options = new CursorOptions(DSOpenMode.PRIVATE, DSAccessMode.OVERWRITE, DSFetchMode.SEQUENTIAL,
+				false, false, "");
+		IDataSetCursor cursor = DataSetFactory.getDataSet(csv).getCursor(options, key);
+		cursor.encryptColumn(column, "pw");
+		cursor.save();
+		cursor.close();
+	}
+
+	@Test
+	void encryptedColumnsShareKeyAndReadWithIt() throws Exception {
+		String csv = write(dir, "u.csv", USERS);
+		DataSet dataSet = DataSetFactory.getDataSet(csv);
+
+		encrypt(csv, "pass", null);
+		String key = dataSet.getMetaData().getId();
+		// encrypting with a cursor that holds the key leaves the other encrypted column as it was
+		encrypt(csv, "pin", "pw");
+
+		String onDisk = String.join("\n", lines(csv));
+		assertFalse(onDisk.contains("secret") || onDisk.contains("11"), onDisk);
+		assertEquals(key, dataSet.getMetaData().getId());
+		assertEquals(2, dataSet.getMetaData().getEncryptedColumns().size());
+		DataSetRow withKey = dataSet.getCursor(new CursorOptions(DSOpenMode.PRIVATE, DSAccessMode.READ,
+				DSFetchMode.SEQUENTIAL, false, false, ""), "pw").getNextRow();
+		assertEquals("secret1", withKey.getValue("pass"));
+		assertEquals("11", withKey.getValue("pin"));
+		IDataSetCursor withoutKey = cursor(csv, DSAccessMode.READ);
+		assertNotEquals("secret1", withoutKey.getNextRow().getValue("pass"));
+		assertEquals(List.of("bob", "*******", "*******"), withoutKey.getRows(2, 2, true).get(0).getValues());
+	}
+
+	@Test
+	void decryptingEveryColumnRestoresValuesAndClearsKey() throws Exception {
+		String csv = write(dir, "u.csv", USERS);
+		encrypt(csv, "pass", null);
+		encrypt(csv, "pin", null);
+
+		IDataSetCursor cursor = cursor(csv, DSAccessMode.OVERWRITE);
+		cursor.decryptColumn("pass", "pw");
+		cursor.decryptColumn("pin", "pw");
+		cursor.save();
+
+		assertEquals(List.of("user,pass,pin", "ann,secret1,11", "bob,secret2,22"), lines(csv));
+		assertNull(DataSetFactory.getDataSet(csv).getMetaData().getId());
+	}
+
+	@Test
+	void wrongPasswordsAndWrongColumnsAreRefused() throws Exception {
+		String csv = write(dir, "u.csv", USERS);
+		encrypt(csv, "pass", null);
+		DataSetMetadata md = DataSetFactory.getDataSet(csv).getMetaData();
+		IDataSetCursor cursor = cursor(csv, DSAccessMode.OVERWRITE);
+
+		assertTrue(md.isValidId("pw"));
+		assertFalse(md.isValidId("wrong"));
+		assertMessage("InvalidPassword", () -> cursor.encryptColumn("pin", "wrong"));
+		assertMessage("InvalidPassword", () -> cursor.decryptColumn("pass", "wrong"));
+		assertMessage("ColumnEncrypted", () -> cursor.encryptColumn("pass", "pw"));
+		assertMessage("ColumnNotEncrypted", () -> cursor.decryptColumn("pin", "pw"));
+	}
+
+	private static void assertMessage(String key, org.junit.jupiter.api.function.Executable call) {
+		assertEquals(Messages.getString(key), assertThrows(DataSetException.class, call).getMessage());
+	}
+}

@@ -1,0 +1,84 @@
+package com.hcl.products.onetest.datasets;
+
+import static com.hcl.products.onetest.datasets.TestFiles.cursor;
+import static com.hcl.products.onetest.datasets.TestFiles.read;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hcl.products.onetest.datasets.options.DSAccessMode;
+import com.hcl.products.onetest.datasets.options.DSFetchMode;
+import com.hcl.products.onetest.datasets.options.DSOpenMode;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExcelTest {
+
+	@TempDir
+	Path dir;
+
+	private String xlsx;
+
+	/**
+	 * name, (no header), age; Ann has no value in the middle column
+	 */
+	@BeforeEach
+	void writeWorkbook() throws Exception {
+		Path file = dir.resolve("people.xlsx");
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(file)) {
+			Sheet sheet = workbook.createSheet();
+			Object[][] cells = { { "name", null, "age" }, { "Ann", null, 30 }, { "Bob", "b", 41 }, { "Cid", "c", 52 } };
+			for (int r = 0; r < cells.length; r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++) {
+					if (cells[r][c] instanceof Integer) {
+						row.createCell(c).setCellValue((Integer) cells[r][c]);
+					} else if (cells[r][c] != null) {
+						row.createCell(c).setCellValue((String) cells[r][c]);
+					}
+				}
+			}
+			workbook.write(out);
+		}
+		xlsx = file.toString();
+	}
+
+	@Test
+	void readsHeadersAndRowsInOrder() throws Exception {
+		IDataSetCursor cursor = cursor(xlsx, DSAccessMode.READ);
+
+		String metadata = Files.readString(Path.of(xlsx + ".metadata"));
+		assertTrue(metadata.contains("<colHdrs>name,Column2,age</colHdrs>"), metadata);
+		assertTrue(metadata.contains("<totalRows>3</totalRows>"), metadata);
+		DataSetRow ann = cursor.getNextRow();
+		assertEquals(List.of("Ann", "", "30"), ann.getValues());
+		assertEquals(List.of("b", "c"), read(cursor, "Column2", 5));
+		assertNull(cursor.getNextRow());
+
+		IDataSetCursor wrapping = cursor(xlsx, DSOpenMode.PRIVATE, DSAccessMode.READ, DSFetchMode.SEQUENTIAL, true);
+		assertEquals(List.of("Ann", "Bob", "Cid", "Ann"), read(wrapping, "name", 4));
+	}
+
+	@Test
+	void pagesAndCountsDataRows() throws Exception {
+		IDataSetCursor cursor = cursor(xlsx, DSAccessMode.READ);
+
+		List<DataSetRow> page = cursor.getRows(2, 3);
+
+		assertEquals(3, cursor.getTotalRows());
+		assertEquals(2, page.size());
+		assertEquals("Bob", page.get(0).getValue("name"));
+		assertEquals("52", page.get(1).getValue("age"));
+		assertEquals(3, page.get(1).getRowNumber());
+	}
+}
