@@ -23,6 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 class CsvReadTest {
 
+	private static final String NAMES = "id,name,city\n1,Ann,Paris\n2,Bob,Rome\n3,Cid,Oslo\n4,Dee,Lima\n5,Eve,Kyiv\n";
+
 	private static final String PEOPLE = "name,city\nAnn,Paris\nBob,\"Rome, \"\"IT\"\"\"\nCid,\"two\nlines\"\nDee,Oslo\n";
 
 	@TempDir
@@ -79,15 +81,39 @@ class CsvReadTest {
 	}
 
 	@Test
-	void sharedCursorHandsOnTheNextRow() throws Exception {
-		String csv = write(dir, "people.csv", PEOPLE);
+	void countingAndSavingKeepTheReadPlaceOfSharedCursors() throws Exception {
+		String csv = write(dir, "people.csv", NAMES);
 		IDataSetCursor first = cursor(csv, DSOpenMode.SHARED_ALL, DSAccessMode.READ, DSFetchMode.SEQUENTIAL, false);
-		assertEquals(List.of("Ann", "Bob"), read(first, "name", 2));
+		assertEquals(5, first.getTotalRows());
+		assertEquals("Ann", first.getNextRow().getValue("name"));
+		assertEquals(5, first.getTotalRows());
+		assertEquals("Bob", first.getNextRow().getValue("name"));
 		first.close(true, false, false);
 
 		IDataSetCursor next = cursor(csv, DSOpenMode.SHARED_ALL, DSAccessMode.READ, DSFetchMode.SEQUENTIAL, false);
-
 		assertEquals("Cid", next.getNextRow().getValue("name"));
-		assertEquals("Ann", cursor(csv, DSAccessMode.READ).getNextRow().getValue("name"));
+		next.save();
+		assertEquals(4, DataSetFactory.getDataSet(csv).getMetaData().getCurrentRow());
+		assertEquals(List.of("Dee", "Eve"), read(next, "name", 10));
+		next.close(true, false, false);
+
+		assertEquals("Ann", cursor(csv, DSOpenMode.SHARED_ALL, DSAccessMode.READ, DSFetchMode.SEQUENTIAL, false)
+				.getNextRow().getValue("name"));
+		IDataSetCursor own = cursor(csv, DSAccessMode.READ);
+		assertEquals("Ann", own.getNextRow().getValue("name"));
+		own.save();
+		assertEquals("Bob", own.getNextRow().getValue("name"));
+		assertEquals(List.of("id", "name", "city"), own.getCursorMetadata().getColHdrs());
+	}
+
+	@Test
+	void pagingDoesNotMoveTheReadPlaceOfAWrapCursor() throws Exception {
+		String csv = write(dir, "people.csv", NAMES);
+		IDataSetCursor wrapping = cursor(csv, DSOpenMode.PRIVATE, DSAccessMode.READ, DSFetchMode.SEQUENTIAL, true);
+		assertEquals(List.of("Ann", "Bob"), read(wrapping, "name", 2));
+
+		assertEquals(5, wrapping.getRows(1, 6).size());
+
+		assertEquals(List.of("Cid", "Dee", "Eve", "Ann"), read(wrapping, "name", 4));
 	}
 }

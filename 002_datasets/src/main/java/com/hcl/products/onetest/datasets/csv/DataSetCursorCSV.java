@@ -261,7 +261,7 @@ public class DataSetCursorCSV extends DataSetCursor
 		}
 		
 		int rowNum = rows.size();
-		while (rowNum<=end && !rowsLoaded && getRow(rowNum++) != null);
+		while (rowNum<=end && !rowsLoaded && getNextRowFromFile(rowNum++) != null);
 		
 
 		if (start > 0 && start <= rows.size())
@@ -352,9 +352,18 @@ public class DataSetCursorCSV extends DataSetCursor
 	public void loadRows() 
 	{
 		String  line;
+		if (rows == null || rowsLoaded)
+		{
+			// the rows read before were not kept: start over at the first data row
+			fileHandler.resetReader();
+			for (int i = 0; i < Math.max(co.getMetadata().getColumnHeaderRow(), co.getMetadata().getDataStartRow() - 1); i++)
+			{
+				((CSVFileHandler)fileHandler).readNextFullRowFromFile();
+			}
+			rows = new ArrayList<String>();
+		}
 		rowsLoaded = true;
 
-		rows = new ArrayList<String>();
 		while ((line=((CSVFileHandler)fileHandler).readNextFullRowFromFile()) != null) 
 		{			
 			rows.add(line);	
@@ -370,11 +379,8 @@ public class DataSetCursorCSV extends DataSetCursor
 		}
 		else
 		{
-			while (((CSVFileHandler)fileHandler).readNextFullRowFromFile() != null)
-			{
-				totalRowsRead++;
-			}
-			return totalRowsRead;
+			loadRows();
+			return rows.size();
 		}	
 	}
 
@@ -520,9 +526,9 @@ public class DataSetCursorCSV extends DataSetCursor
 		if (isWrite())
 		{
 			this.fileHandler.save(co, preHeaders, preRows, rows, false);
+			open();
 		}
 		saveMetadata(DataSetUtil.createMetadataPath(filePath).toString());
-		open();		
 	}
 	
 	protected void saveMetadata(String path)
