@@ -72,7 +72,7 @@ public class DataSet {
 			this.md = new DataSetMetadata(mdPath);
 
 			// Check the lastModified stamps
-			if (dpFile.lastModified() > mdf.lastModified()) {
+			if (dpFile.lastModified() >= mdf.lastModified()) {
 				// Data changed since metadata update, update metadata
 				refreshMetadataInternal(md);
 			}

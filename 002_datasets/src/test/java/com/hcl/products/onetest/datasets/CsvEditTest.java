@@ -59,14 +59,58 @@ class CsvEditTest {
 	}
 
 	@Test
-	void readWriteCursorAppendsWithoutLoading() throws Exception {
-		String csv = write(dir, "e.csv", "a,b\n1,2\n");
+	void readWriteCursorAppendsAndSavesEveryRow() throws Exception {
+		String csv = write(dir, "e.csv", "a,b\n1,2\n3,4\n");
+		IDataSetCursor appending = cursor(csv, DSAccessMode.READWRITE);
+		appending.addRow(-1, values("5", "6"), false);
+		appending.addRow(-1, values("7", "8"), false);
+		appending.close();
+		new File(csv).setLastModified(new File(csv + ".metadata").lastModified());
+		assertEquals(List.of("a,b", "1,2", "3,4", "5,6", "7,8"), lines(csv));
+
+		IDataSetCursor reading = cursor(csv, DSAccessMode.READWRITE);
+		assertEquals(4, reading.getCursorMetadata().getTotalRows());
+		assertEquals(List.of("2", "4", "6", "8"), read(reading, "b", 10));
+		reading.addRow(-1, values("9", "10"), false);
+		reading.changeColumnName("b", "B");
+		reading.save();
+		assertEquals(List.of("a,B", "1,2", "3,4", "5,6", "7,8", "9,10"), lines(csv));
+
+		IDataSetCursor paging = cursor(csv, DSAccessMode.READWRITE);
+		assertEquals(1, paging.getRows(1, 1).size());
+		paging.addRow(-1, values("11", "12"), false);
+		paging.close(true, false, false);
+		assertEquals(List.of("a,B", "1,2", "3,4", "5,6", "7,8", "9,10", "11,12"), lines(csv));
+		assertEquals(6, DataSetUtil.getRowCount(csv));
+	}
+
+	@Test
+	void rowsAppendedToASavedFileStartOnTheirOwnLine() throws Exception {
+		String csv = write(dir, "s.csv", "sku,qty\nA1,3\nB2,5\n");
+		IDataSetCursor editing = cursor(csv, DSAccessMode.OVERWRITE);
+		editing.setColumnValue(2, "qty", "6");
+		editing.save();
+		editing.close();
+
+		IDataSetCursor appending = cursor(csv, DSAccessMode.READWRITE);
+		appending.addRow(-1, values("C3", "7"), false);
+		appending.addRow(-1, values("D4", "9"), false);
+		appending.close();
+
+		assertEquals(List.of("sku,qty", "A1,3", "B2,6", "C3,7", "D4,9"), lines(csv));
+		assertEquals(List.of("3", "6", "7", "9"), read(cursor(csv, DSAccessMode.READ), "qty", 10));
+	}
+
+	@Test
+	void readWriteCursorEditsColumnsAfterReadingARow() throws Exception {
+		String csv = write(dir, "c.csv", "a,b\n1,2\n3,4\n");
 		IDataSetCursor cursor = cursor(csv, DSAccessMode.READWRITE);
+		assertEquals("1", cursor.getNextRow().getValue("a"));
 
-		cursor.addRow(-1, values("3", "4"), false);
-		cursor.close();
+		cursor.addColumn(-1, "z", null);
+		cursor.save();
 
-		assertEquals(List.of("a,b", "1,2", "3,4"), lines(csv));
+		assertEquals(List.of("a,b,z", "1,2,", "3,4,"), lines(csv));
 	}
 
 	@Test

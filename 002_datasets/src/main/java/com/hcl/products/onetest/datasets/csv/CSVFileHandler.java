@@ -141,6 +141,11 @@ public class CSVFileHandler implements IDataSetFileHandler
 				}
 
 				writeRows(rows, dpWriter, false);
+				if (rows.isEmpty() || !rows.get(rows.size() - 1).isEmpty())
+				{
+					// end the last row as writeLine does, so that appended rows start on their own line
+					dpWriter.newLine();
+				}
 				int twRows = rows.size();
 				cursorOptions.getMetadata().setTotalRows(twRows);
 				numColHdrs = cursorOptions.getMetadata().getColHdrs().size();
@@ -245,6 +250,7 @@ public class CSVFileHandler implements IDataSetFileHandler
 			{
 				appendWriter.write(row);
 				appendWriter.newLine();
+				appendWriter.flush();
 			}
 		}
 		catch (IOException e) 

@@ -525,6 +525,10 @@ public class DataSetCursorCSV extends DataSetCursor
 	{
 		if (isWrite())
 		{
+			if (!rowsLoaded)
+			{
+				loadRows();
+			}
 			this.fileHandler.save(co, preHeaders, preRows, rows, false);
 			open();
 		}
@@ -631,6 +635,10 @@ public class DataSetCursorCSV extends DataSetCursor
 		{
 			if (isWrite())
 			{
+				if (!rowsLoaded)
+				{
+					loadRows();
+				}
 				tmpFile = fileHandler.save(co, preHeaders, preRows, rows, keepTempFile);
 			}		
 			if (keepTempFile && tmpFile != null)
