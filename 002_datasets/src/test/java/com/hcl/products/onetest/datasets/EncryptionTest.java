@@ -15,6 +15,7 @@ import com.hcl.products.onetest.datasets.options.CursorOptions;
 import com.hcl.products.onetest.datasets.options.DSAccessMode;
 import com.hcl.products.onetest.datasets.options.DSFetchMode;
 import com.hcl.products.onetest.datasets.options.DSOpenMode;
+import com.hcl.products.onetest.datasets.structures.DataSetFind;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -59,6 +60,28 @@ class EncryptionTest {
 		IDataSetCursor withoutKey = cursor(csv, DSAccessMode.READ);
 		assertNotEquals("secret1", withoutKey.getNextRow().getValue("pass"));
 		assertEquals(List.of("bob", "*******", "*******"), withoutKey.getRows(2, 2, true).get(0).getValues());
+	}
+
+	@Test
+	void editsOnACursorWithTheKeyKeepColumnsEncrypted() throws Exception {
+		String csv = write(dir, "staff.csv", "name,salary,ssn,email\nAnn,5000,111-22-3333,ann@x.org\n"
+				+ "Bob,6100,444-55-6666,bob@x.org\nCid,7200,777-88-9999,cid@x.org\n");
+		encrypt(csv, "salary", null);
+		encrypt(csv, "ssn", "pw");
+		IDataSetCursor keyed = DataSetFactory.getDataSet(csv).getCursor(new CursorOptions(DSOpenMode.PRIVATE,
+				DSAccessMode.OVERWRITE, DSFetchMode.SEQUENTIAL, false, false, ""), "pw");
+
+		keyed.setColumnValue(2, "email", "bobby@x.org");
+		keyed.addColumn(-1, "dept", null);
+		assertTrue(keyed.findAndReplace(new DataSetFind("cid@", "cyd@", 1, 1, false, false, false, false)).isFound());
+		keyed.save();
+
+		String onDisk = String.join("\n", lines(csv));
+		assertFalse(onDisk.matches("(?s).*(5000|6100|7200|-33|-66|-99).*"), onDisk);
+		List<DataSetRow> rows = keyed.getRows(1, 3);
+		assertEquals(List.of("Ann", "5000", "111-22-3333", "ann@x.org", ""), rows.get(0).getValues());
+		assertEquals(List.of("Bob", "6100", "444-55-6666", "bobby@x.org", ""), rows.get(1).getValues());
+		assertEquals(List.of("Cid", "7200", "777-88-9999", "cyd@x.org", ""), rows.get(2).getValues());
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class DataSetCursorCSV extends DataSetCursor
 		int i =0;
 		for (String row : rows)
 		{
-			DataSetRowCSV dsr = createDataSetRow(i+1, row, false);
+			DataSetRowCSV dsr = new DataSetRowCSV(co, row, i+1, null, false);
 			if (added)
 			{
 				if (values != null && i < values.size())
@@ -238,7 +238,7 @@ public class DataSetCursorCSV extends DataSetCursor
 	{
 		if (rows != null && rowNum > 0 && rowNum <= rows.size())
 		{
-			DataSetRowCSV dsr = createDataSetRow(rowNum, rows.get(rowNum - 1), false);
+			DataSetRowCSV dsr = new DataSetRowCSV(co, rows.get(rowNum - 1), rowNum, null, false);
 			dsr.changeValue(co.getMetadata().getColHdrsIndexed().get(columnName),value);
 			rows.set(rowNum-1, dsr.getEntireRow());
 		}	

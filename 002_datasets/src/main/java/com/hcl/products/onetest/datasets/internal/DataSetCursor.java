@@ -267,7 +267,11 @@ public abstract class DataSetCursor implements IDataSetCursor {
 			throws DataSetException {
 
 		DataSetFound dsFound = new DataSetFound();
+		// search the rows as stored, so that the rows written back keep their encrypted values
+		ISecureDecrypt key = decrypter;
+		decrypter = null;
 		List<DataSetRow> dsrows = getRows(dsfArgs.getStartRow(), (int)getTotalRows());
+		decrypter = key;
 		for (DataSetRow row : dsrows) {
 			matches(dsfArgs, dsFound, row);
 			
