@@ -179,7 +179,9 @@ class CsvEditTest {
 
 		cursor.addRow(-1, values("n1", "n2"), false);
 		cursor.save();
-		assertEquals(List.of("title", "x;y", "notes", ";NULL", "EMPTY;\"z;z\"", "n1;n2"), lines(csv));
+		cursor.deleteRow(1);
+		cursor.save();
+		assertEquals(List.of("title", "x;y", "notes", "EMPTY;\"z;z\"", "n1;n2"), lines(csv));
 	}
 
 	@Test

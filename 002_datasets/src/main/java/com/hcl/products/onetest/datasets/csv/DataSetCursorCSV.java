@@ -167,6 +167,9 @@ public class DataSetCursorCSV extends DataSetCursor
 	{
 		String readLine = null;
 		int i;
+		// each open (as after save) reads these lines again: start the lists over
+		preHeaders = null;
+		preRows = null;
 		for (i=0; i< co.getMetadata().getColumnHeaderRow(); ++i)
 		{
 			readLine = ((CSVFileHandler)fileHandler).readNextFullRowFromFile();
