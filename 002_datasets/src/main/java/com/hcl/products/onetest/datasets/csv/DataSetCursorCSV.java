@@ -357,7 +357,7 @@ public class DataSetCursorCSV extends DataSetCursor
 		String  line;
 		if (rows == null || rowsLoaded)
 		{
-			// the rows read before were not kept: start over at the first data row
+			// no page read by getRows to go on from: start over at the first data row
 			fileHandler.resetReader();
 			for (int i = 0; i < Math.max(co.getMetadata().getColumnHeaderRow(), co.getMetadata().getDataStartRow() - 1); i++)
 			{
