@@ -134,7 +134,7 @@ class CsvEditTest {
 
 	@Test
 	void findAndReplaceModes() throws Exception {
-		String csv = write(dir, "f.csv", "a,b\nfoo bar,Apple\nbaz,apple pie\nqux,APPLE\n");
+		String csv = write(dir, "f.csv", "a,b\nFoo Bar,Apple\nbaz,apple pie\nqux,APPLE\n");
 		IDataSetCursor cursor = cursor(csv, DSAccessMode.OVERWRITE);
 
 		assertFound(cursor, new DataSetFind("apple", null, 1, 1, false, false, false, false), 1, 2);
@@ -145,8 +145,9 @@ class CsvEditTest {
 		assertFalse(cursor.findAndReplace(new DataSetFind("pie", null, 3, 1, false, false, false, false)).isFound());
 
 		assertFound(cursor, new DataSetFind("apple", "pear", 1, 1, true, false, false, false), 3, 2);
+		assertFound(cursor, new DataSetFind("foo (b.*)", "$1!", 1, 1, true, false, false, true), 1, 1);
 		cursor.save();
-		assertEquals(List.of("a,b", "foo bar,pear", "baz,pear pie", "qux,pear"), lines(csv));
+		assertEquals(List.of("a,b", "Bar!,pear", "baz,pear pie", "qux,pear"), lines(csv));
 	}
 
 	private static void assertFound(IDataSetCursor cursor, DataSetFind find, int row, int column)
@@ -174,6 +175,8 @@ class CsvEditTest {
 		DataSetRow second = cursor.getNextRow();
 		assertNull(first.getValue("x"));
 		assertNull(first.getValue("y"));
+		first.changeValue("x", "set");
+		assertEquals("set", first.getValue("x"));
 		assertEquals("", second.getValue("x"));
 		assertEquals("z;z", second.getValue("y"));
 

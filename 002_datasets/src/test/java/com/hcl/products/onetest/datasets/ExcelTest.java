@@ -30,7 +30,7 @@ class ExcelTest {
 	private String xlsx;
 
 	/**
-	 * name, (no header), age; Ann has no value in the middle column
+	 * name, (no header), age, bonus = age * 1.5 (a formula); Ann has no value in the middle column
 	 */
 	@BeforeEach
 	void writeWorkbook() throws Exception {
@@ -47,7 +47,13 @@ class ExcelTest {
 						row.createCell(c).setCellValue((String) cells[r][c]);
 					}
 				}
+				if (r == 0) {
+					row.createCell(3).setCellValue("bonus");
+				} else {
+					row.createCell(3).setCellFormula("C" + (r + 1) + "*1.5");
+				}
 			}
+			workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
 			workbook.write(out);
 		}
 		xlsx = file.toString();
@@ -58,10 +64,10 @@ class ExcelTest {
 		IDataSetCursor cursor = cursor(xlsx, DSAccessMode.READ);
 
 		String metadata = Files.readString(Path.of(xlsx + ".metadata"));
-		assertTrue(metadata.contains("<colHdrs>name,Column2,age</colHdrs>"), metadata);
+		assertTrue(metadata.contains("<colHdrs>name,Column2,age,bonus</colHdrs>"), metadata);
 		assertTrue(metadata.contains("<totalRows>3</totalRows>"), metadata);
 		DataSetRow ann = cursor.getNextRow();
-		assertEquals(List.of("Ann", "", "30"), ann.getValues());
+		assertEquals(List.of("Ann", "", "30", "45"), ann.getValues());
 		assertEquals(List.of("b", "c"), read(cursor, "Column2", 5));
 		assertNull(cursor.getNextRow());
 
@@ -79,6 +85,7 @@ class ExcelTest {
 		assertEquals(2, page.size());
 		assertEquals("Bob", page.get(0).getValue("name"));
 		assertEquals("52", page.get(1).getValue("age"));
+		assertEquals("61.5", page.get(0).getValue("bonus"));
 		assertEquals(3, page.get(1).getRowNumber());
 	}
 }

@@ -137,6 +137,10 @@ public class DataSetRowCSV extends DataSetRow {
 
 
     private void processValue(int i, String val) {
+        if (replaceValues == null) {
+            // called through the DataSetRow constructor, before the fields of this class are set
+            replaceValues = new HashMap<>(4);
+        }
         if(dso.getMetadata().isEmptyStringIsNull() && val.isEmpty()) {
             replaceValues.put(i, null);
         }
@@ -145,6 +149,9 @@ public class DataSetRowCSV extends DataSetRow {
         }
         else if(dso.getMetadata().getNullReplacement() != null && dso.getMetadata().getNullReplacement().equals(val)) {
             replaceValues.put(i, null);
+        }
+        else {
+            replaceValues.remove(i);
         }
     }
 

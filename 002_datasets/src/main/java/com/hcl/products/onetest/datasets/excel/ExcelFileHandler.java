@@ -30,6 +30,7 @@ public class ExcelFileHandler implements IDataSetFileHandler {
     public ExcelFileHandler(String filePath, int numColumns) {
         this.dpPath = filePath;
 	    this.numColumns = numColumns;
+	    formatter.setUseCachedValuesForFormulaCells(true);
     }
 
     @Override

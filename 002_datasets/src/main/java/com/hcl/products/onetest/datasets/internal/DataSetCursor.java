@@ -236,7 +236,7 @@ public abstract class DataSetCursor implements IDataSetCursor {
 	private void replaceWithRegex(DataSetFind dsfa, DataSetFound dsFound,
 								DataSetRow row, int i, String str) {
 		
-		Matcher m = dsfa.getPattern().matcher(str);
+		Matcher m = dsfa.getPattern().matcher(row.getValues().get(i));
 		if(m.matches()) {
 			if(dsfa.shouldReplace()) {
 				if(dsfa.isReplaceAll())
