@@ -188,6 +188,29 @@ class CsvEditTest {
 	}
 
 	@Test
+	void headerlessRowsAreAddedSavedAndReadBack() throws Exception {
+		String csv = write(dir, "h.csv", "1;\n3;4\n");
+		DataSet dataSet = DataSetFactory.getDataSet(csv);
+		DataSetMetadata md = dataSet.getMetaData();
+		md.setSeparator(";");
+		md.setColumnHeaderRow(0);
+		md.setDataStartRow(1);
+		md.setEmptyStringIsNull(true);
+		md.persistMetaData();
+		dataSet.refreshMetaData();
+		IDataSetCursor cursor = cursor(csv, DSAccessMode.OVERWRITE);
+
+		cursor.addRow(-1, values("5", "6"), false);
+		cursor.save();
+		assertEquals(List.of("1;", "3;4", "5;6"), lines(csv));
+
+		List<DataSetRow> rows = cursor(csv, DSAccessMode.READ).getRows(1, 5);
+		assertEquals(3, rows.size());
+		assertEquals(List.of("1", ""), rows.get(0).getValues());
+		assertEquals(List.of("5", "6"), rows.get(2).getValues());
+	}
+
+	@Test
 	void dataSetUtilCreatesAndEditsFiles() throws Exception {
 		String csv = dir.resolve("made/gen.csv").toString();
 		DataSetUtil.createCSVFile(csv, 3, 2, null);

@@ -135,12 +135,15 @@ public class CSVFileHandler implements IDataSetFileHandler
 					}
 					dpWriter.write(hdrs);
 				}
+				// with no header row, nothing is written before the first line: no line break before it
+				boolean first = cursorOptions.getMetadata().getColumnHeaderRow() <= 0;
 				if (preRows != null)
 				{
-					writeRows(preRows, dpWriter, false);
+					writeRows(preRows, dpWriter, first);
+					first = first && preRows.isEmpty();
 				}
 
-				writeRows(rows, dpWriter, false);
+				writeRows(rows, dpWriter, first);
 				if (rows.isEmpty() || !rows.get(rows.size() - 1).isEmpty())
 				{
 					// end the last row as writeLine does, so that appended rows start on their own line
