@@ -62,6 +62,7 @@ class CsvEditTest {
 	void readWriteCursorAppendsAndSavesEveryRow() throws Exception {
 		String csv = write(dir, "e.csv", "a,b\n1,2\n3,4\n");
 		IDataSetCursor appending = cursor(csv, DSAccessMode.READWRITE);
+		assertEquals(2, appending.getTotalRows());
 		appending.addRow(-1, values("5", "6"), false);
 		appending.addRow(-1, values("7", "8"), false);
 		appending.close();

@@ -382,7 +382,8 @@ public class DataSetCursorCSV extends DataSetCursor
 		}
 		else
 		{
-			loadRows();
+			// read the rest into rows as getRows does, not loaded: a READWRITE cursor still appends to the file
+			getRows(0, Integer.MAX_VALUE);
 			return rows.size();
 		}	
 	}
