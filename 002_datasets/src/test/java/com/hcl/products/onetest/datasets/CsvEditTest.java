@@ -204,9 +204,12 @@ class CsvEditTest {
 		cursor.addRow(-1, values("5", "6"), false);
 		cursor.save();
 		assertEquals(List.of("1;", "3;4", "5;6"), lines(csv));
+		IDataSetCursor appending = cursor(csv, DSAccessMode.READWRITE);
+		appending.addRow(-1, values("7", "8"), false);
+		appending.close();
 
 		List<DataSetRow> rows = cursor(csv, DSAccessMode.READ).getRows(1, 5);
-		assertEquals(3, rows.size());
+		assertEquals(4, rows.size());
 		assertEquals(List.of("1", ""), rows.get(0).getValues());
 		assertEquals(List.of("5", "6"), rows.get(2).getValues());
 	}

@@ -594,10 +594,10 @@ public class DataSetCursorCSV extends DataSetCursor
 				DatasetsLogger.getLogger().error("Reopen in addRow failed");
 			}
 		}
-		if (co.getMetadata().getColHdrs().isEmpty() && rows != null && !rows.isEmpty())
+		if (co.getMetadata().getColHdrs().isEmpty())
 		{
 			// no header row: the first row gives the columns, as when it is read
-			new DataSetRowCSV(co, rows.get(0), 1, null, false);
+			getRows(1, 1);
 		}
 		values = addExtraColumnsAndRowValues(values);
 		workerAddRow(rowNum, ParseUtils.createString(values, co.getMetadata().getSeparator()), overwrite);
