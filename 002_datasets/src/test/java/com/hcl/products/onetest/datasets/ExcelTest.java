@@ -88,4 +88,18 @@ class ExcelTest {
 		assertEquals("61.5", page.get(0).getValue("bonus"));
 		assertEquals(3, page.get(1).getRowNumber());
 	}
+
+	@Test
+	void pagesFromTheDataStartRow() throws Exception {
+		DataSet dataSet = DataSetFactory.getDataSet(xlsx);
+		DataSetMetadata md = dataSet.getMetaData();
+		md.setDataStartRow(3);
+		md.persistMetaData();
+		dataSet.refreshMetaData();
+		IDataSetCursor cursor = cursor(xlsx, DSAccessMode.READ);
+
+		assertEquals("Bob", cursor.getNextRow().getValue("name"));
+		assertEquals(List.of("Bob", "Cid"), cursor.getRows(1, 5).stream().map(row -> row.getValue("name")).toList());
+		assertEquals(2, cursor.getTotalRows());
+	}
 }

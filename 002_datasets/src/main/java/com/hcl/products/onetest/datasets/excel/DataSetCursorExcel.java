@@ -124,7 +124,7 @@ public class DataSetCursorExcel extends DataSetCursor {
     public List<DataSetRow> getRows(int start, int end, boolean maskEncrypted) {
     	List<DataSetRow> dsrows = new ArrayList<>();
         for (int i = start - 1; i < end; i++) {
-            String row = ((ExcelFileHandler)this.fileHandler).getRow(i + co.getMetadata().getColumnHeaderRow());
+            String row = ((ExcelFileHandler)this.fileHandler).getRow(i + co.getMetadata().getDataStartRow() - 1);
 
             if (row == null) {
                 return dsrows;
