@@ -19,7 +19,7 @@ public final class DatasetList  {
 
     @JsonCreator
     public DatasetList(@JsonProperty("data") List<Dataset> data) {
-        this.data = Collections.unmodifiableList(data);
+        this.data = data != null ? Collections.unmodifiableList(data) : Collections.emptyList();
     }
     @io.swagger.v3.oas.annotations.media.Schema( description = "")
     @Valid
