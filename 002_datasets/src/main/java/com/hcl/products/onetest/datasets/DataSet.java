@@ -173,7 +173,7 @@ public class DataSet {
 			md = dsm;
 
 		} catch (DataSetException e) {
-			DatasetsLogger.getLogger().error("Failed to refresh metadata");
+			DatasetsLogger.getLogger().error("Failed to refresh metadata", e);
 		}
 	}
 

@@ -22,10 +22,7 @@ public abstract class DataSetFactory {
    */
   public static DataSet getDataSet(String localPath) {
     // Create a new one if it doesn't already exist for this path
-    if (!dsMap.containsKey(localPath))
-      dsMap.put(localPath, new DataSet(localPath));
-
-    return dsMap.get(localPath);
+    return dsMap.computeIfAbsent(localPath, DataSet::new);
 
   }
 

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hcl.products.onetest.datasets.csv.DataSetRowCSV;
 import com.hcl.products.onetest.datasets.nls.Messages;
 import com.hcl.products.onetest.datasets.options.DSAccessMode;
 import com.hcl.products.onetest.datasets.structures.DataSetFind;
@@ -147,8 +148,9 @@ class CsvEditTest {
 
 		assertFound(cursor, new DataSetFind("apple", "pear", 1, 1, true, false, false, false), 3, 2);
 		assertFound(cursor, new DataSetFind("foo (b.*)", "$1!", 1, 1, true, false, false, true), 1, 1);
+		assertFound(cursor, new DataSetFind("e", "E", 2, 1, false, true, false, true), 2, 2);
 		cursor.save();
-		assertEquals(List.of("a,b", "Bar!,pear", "baz,pear pie", "qux,pear"), lines(csv));
+		assertEquals(List.of("a,b", "Bar!,pear", "baz,pEar pie", "qux,pear"), lines(csv));
 	}
 
 	private static void assertFound(IDataSetCursor cursor, DataSetFind find, int row, int column)
@@ -180,6 +182,8 @@ class CsvEditTest {
 		assertEquals("set", first.getValue("x"));
 		assertEquals("", second.getValue("x"));
 		assertEquals("z;z", second.getValue("y"));
+		((DataSetRowCSV) second).deleteValue(0);
+		assertEquals("z;z", second.getValue("x"));
 
 		cursor.addRow(-1, values("n1", "n2"), false);
 		cursor.save();

@@ -17,7 +17,9 @@ import com.hcl.products.onetest.datasets.options.DSFetchMode;
 import com.hcl.products.onetest.datasets.options.DSOpenMode;
 import com.hcl.products.onetest.datasets.structures.DataSetFind;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +62,11 @@ class EncryptionTest {
 		IDataSetCursor withoutKey = cursor(csv, DSAccessMode.READ);
 		assertNotEquals("secret1", withoutKey.getNextRow().getValue("pass"));
 		assertEquals(List.of("bob", "*******", "*******"), withoutKey.getRows(2, 2, true).get(0).getValues());
+
+		// a short row has no value in the encrypted columns
+		Files.writeString(Path.of(csv), "cid\n", StandardOpenOption.APPEND);
+		assertEquals(List.of("cid"), dataSet.getCursor(new CursorOptions(DSOpenMode.PRIVATE, DSAccessMode.READ,
+				DSFetchMode.SEQUENTIAL, false, false, ""), "pw").getRows(3, 3).get(0).getValues());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class DataSetRowCSV extends DataSetRow {
         else {
             values.add(index, value);
         }
-        processValue(index, value);
+        processValues();
         row = createNewRow();
     }
 
@@ -86,6 +86,7 @@ public class DataSetRowCSV extends DataSetRow {
         if (values.size() > index) {
             values.remove(index);
         }
+        processValues();
         row = createNewRow();
     }
 
@@ -112,6 +113,10 @@ public class DataSetRowCSV extends DataSetRow {
         for (String col : dso.getMetadata().getEncryptedColumns()) {
             int index = dso.getMetadata().getColHdrsIndexed().get(col);
 
+            if (index >= values.size()) {
+                // a short row has no value for this column
+                continue;
+            }
             if (decrypter != null) {
                 try {
                     values.set(index, decrypter.decrypt(values.get(index)));
@@ -135,6 +140,14 @@ public class DataSetRowCSV extends DataSetRow {
         }
     }
 
+
+    // the values moved: their replacements are keyed by the new indexes
+    private void processValues() {
+        replaceValues.clear();
+        for (int i = 0; i < values.size(); i++) {
+            processValue(i, values.get(i));
+        }
+    }
 
     private void processValue(int i, String val) {
         if (replaceValues == null) {

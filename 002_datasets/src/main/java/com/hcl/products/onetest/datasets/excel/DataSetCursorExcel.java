@@ -18,7 +18,7 @@ public class DataSetCursorExcel extends DataSetCursor {
 	long totalRows = -1;
 	public DataSetCursorExcel(String path, CursorOptions dso, IRowAccessAlgorithm rowIterator, String password) throws DataSetException {
 		super(dso, rowIterator, password, path);
-		this.fileHandler = new ExcelFileHandler(path, dso.getMetadata().getColHdrs().size());
+		this.fileHandler = new ExcelFileHandler(path, needHeaders() ? 0 : dso.getMetadata().getColHdrs().size(), password);
 		open();
 		
 		buildColumnNames();
@@ -165,7 +165,11 @@ public class DataSetCursorExcel extends DataSetCursor {
 	}
 
 	@Override
-	public File close(boolean save, boolean keepTempFile, boolean reopen) {
+	public File close(boolean save, boolean keepTempFile, boolean reopen) throws DataSetException {
+		close(true);
+		if (reopen) {
+			open();
+		}
 		return null;
 	}
 }

@@ -9,6 +9,8 @@ import com.hcl.products.onetest.datasets.util.ParseUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +28,12 @@ public class ExcelFileHandler implements IDataSetFileHandler {
     private Workbook workbook;
     private int numColumns = 0;
     private String dpPath;
+    private String password;
 
-    public ExcelFileHandler(String filePath, int numColumns) {
+    public ExcelFileHandler(String filePath, int numColumns, String password) {
         this.dpPath = filePath;
 	    this.numColumns = numColumns;
+	    this.password = password;
 	    formatter.setUseCachedValuesForFormulaCells(true);
     }
 
@@ -48,7 +52,7 @@ public class ExcelFileHandler implements IDataSetFileHandler {
     	if(this.sheet == null) {
             return 0;
         }
-        int totalRows = sheet.getPhysicalNumberOfRows();
+        int totalRows = sheet.getLastRowNum() + 1;
 
         // Skip trailing rows that do not exist in the sheet
         while(totalRows > 0 && sheet.getRow(totalRows - 1) == null) {
@@ -97,11 +101,16 @@ public class ExcelFileHandler implements IDataSetFileHandler {
 
     @Override
     public File save(CursorOptions co, List<String> preHeaders, List<String> preRows, List<String> rows, boolean keepTemp) throws DataSetException {
-        try (FileOutputStream out = new FileOutputStream("c:\\foo.output")) {
-        	this.sheet.getWorkbook().write(out);
-        	if (keepTemp) {
-        		return new File("c:\\fo2.ouput");
+        try {
+        	File tmpFile = File.createTempFile("dataset", dpPath.substring(dpPath.lastIndexOf('.')));
+        	try (FileOutputStream out = new FileOutputStream(tmpFile)) {
+        		this.sheet.getWorkbook().write(out);
         	}
+        	if (keepTemp) {
+        		return tmpFile;
+        	}
+        	// the workbook still reads from its file: write a temp file, then move it over the file
+        	Files.move(tmpFile.toPath(), new File(dpPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new DataSetException(e.toString(), "Save failed");
         }
@@ -119,7 +128,7 @@ public class ExcelFileHandler implements IDataSetFileHandler {
     @Override
     public void open(boolean needWriter) {
     	try {
-			workbook = WorkbookFactory.create(new File(this.dpPath), null, !needWriter);
+			workbook = WorkbookFactory.create(new File(this.dpPath), password, !needWriter);
 		} catch (Exception e) {
 			DatasetsLogger.getLogger().error(this.dpPath + " Could not create a Workbook from the stream: " + e.getMessage() + e.toString());
 			return;

@@ -167,12 +167,12 @@ public abstract class DataSetCursor implements IDataSetCursor {
 	 */
 	public int getNextRowNumber() {
 		int nextRow = rowIterator.next();
-		currentRow = nextRow;
 
 		if (co.isWrap() && (nextRow == -1 || (rowsLoaded && nextRow >= rows.size()))) {
 			reset();
 			nextRow = rowIterator.next();
 		}
+		currentRow = nextRow;
 		return nextRow ;
 	}
 
@@ -237,7 +237,7 @@ public abstract class DataSetCursor implements IDataSetCursor {
 								DataSetRow row, int i, String str) {
 		
 		Matcher m = dsfa.getPattern().matcher(row.getValues().get(i));
-		if(m.matches()) {
+		if(m.find()) {
 			if(dsfa.shouldReplace()) {
 				if(dsfa.isReplaceAll())
 					row.changeValue(i, m.replaceAll(dsfa.getReplace()));

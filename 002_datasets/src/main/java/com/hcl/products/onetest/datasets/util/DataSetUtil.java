@@ -55,7 +55,7 @@ public abstract class DataSetUtil {
             try {
             	File directory = new File(fileLocation.substring(0, fileLocation.lastIndexOf('/')));
             	if(!directory.exists()) {
-            		Files.createDirectory(directory.toPath());
+            		Files.createDirectories(directory.toPath());
             	}
                 File file = new File(fileLocation);
                 Files.createFile(file.toPath());
@@ -248,7 +248,7 @@ public abstract class DataSetUtil {
 		try {
 			Files.write(Paths.get(path), lines, StandardOpenOption.CREATE_NEW);
 		} catch (IOException e) {
-			DatasetsLogger.getLogger().error("Unable to create dataset {}", path);
+			DatasetsLogger.getLogger().error("Unable to create dataset {}", path, e);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public abstract class DataSetUtil {
 	public static String adjustFilePath(String path) {
 		/*windows*/
 		if (File.separator.equals("\\")) {
-			return path.replace("/", "\\\\");
+			return path.replace("/", "\\");
 		}
 		/*unix*/
 		else if(File.separator.equals("/")) {

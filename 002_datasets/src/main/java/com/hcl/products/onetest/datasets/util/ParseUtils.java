@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Parses and writes the records of delimited (CSV) data. A field that holds the separator, a quote or a line
- * break is quoted, and its quotes are doubled.
+ * break is quoted, and its quotes are doubled. A record's only field is quoted too when it is empty, so that the
+ * record is not read as one with no values.
  */
 public abstract class ParseUtils {
 
@@ -68,7 +69,7 @@ public abstract class ParseUtils {
 			}
 			String value = values.get(i) == null ? "" : values.get(i);
 			if (value.contains(separator) || value.indexOf(QUOTE) != -1 || value.indexOf('\n') != -1
-					|| value.indexOf('\r') != -1) {
+					|| value.indexOf('\r') != -1 || (value.isEmpty() && values.size() == 1)) {
 				row.append(QUOTE).append(value.replace("\"", "\"\"")).append(QUOTE);
 			} else {
 				row.append(value);
