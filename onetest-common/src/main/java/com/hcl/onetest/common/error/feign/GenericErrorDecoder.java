@@ -221,8 +221,7 @@ public final class GenericErrorDecoder
                 Arrays.asList("Retry-After"), false);
 
         // if it's a number of seconds or a date (in RFC1123 format)
-        Instant retryAfter;
-        if ((retryAfter = parseRetryAfter(retryHeaderValue)) != null)
+        if (parseRetryAfter(retryHeaderValue) != null)
         {
             // re-try after the given time period, regardless of status code
             return true;

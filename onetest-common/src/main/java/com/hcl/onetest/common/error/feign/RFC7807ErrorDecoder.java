@@ -115,9 +115,8 @@ public class RFC7807ErrorDecoder
         catch (IOException e)
         {
             String msg = "Unable to read response body";
-            LOGGER.error("Unable to read response body", e);
-            throw new DecodeException(response.status(), "Unable to read response body",
-                    response.request(), e);
+            LOGGER.error(msg, e);
+            throw new DecodeException(response.status(), msg, response.request(), e);
         }
 
     }
