@@ -149,8 +149,7 @@ public class CSVFileHandler implements IDataSetFileHandler
 					// end the last row as writeLine does, so that appended rows start on their own line
 					dpWriter.newLine();
 				}
-				int twRows = rows.size();
-				cursorOptions.getMetadata().setTotalRows(twRows);
+				cursorOptions.getMetadata().setTotalRows(rows.size());
 				numColHdrs = cursorOptions.getMetadata().getColHdrs().size();
 				// need to close the old reader as the file gets renamed so the old reader reference is not valid
 				dpWriter.flush();

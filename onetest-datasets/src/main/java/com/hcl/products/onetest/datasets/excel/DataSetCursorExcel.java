@@ -143,7 +143,7 @@ public class DataSetCursorExcel extends DataSetCursor {
             return totalRows;
         }
         
-        return (long) ((ExcelFileHandler)this.fileHandler).getTotalRows() - co.getMetadata().getDataStartRow() + 1;
+        return ((ExcelFileHandler)this.fileHandler).getTotalRows() - co.getMetadata().getDataStartRow() + 1;
     }
 
 	@Override

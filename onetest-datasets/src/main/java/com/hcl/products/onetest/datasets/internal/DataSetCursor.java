@@ -95,7 +95,7 @@ public abstract class DataSetCursor implements IDataSetCursor {
 	public void open() throws DataSetException {
 		checkFileValid(co.getDsAccessMode() != DSAccessMode.READ);
 		cursorClosed = false;
-		fileHandler.open((co.getDsAccessMode() != DSAccessMode.READ) ? true : false);
+		fileHandler.open(co.getDsAccessMode() != DSAccessMode.READ);
 	}
 	
 	private void checkFileValid(boolean needWrite) throws DataSetException {
@@ -202,7 +202,7 @@ public abstract class DataSetCursor implements IDataSetCursor {
 								DataSetRow row, int i, String str) {
 		if (str.equals(dsfa.getFind())) {
 			if (dsfa.shouldReplace())
-				row.changeValue(i, new String(dsfa.getReplace()));
+				row.changeValue(i, dsfa.getReplace());
 			found(dsFound, row.getRowNumber(), i);
 		}
 	}
@@ -248,10 +248,10 @@ public abstract class DataSetCursor implements IDataSetCursor {
 		}
 	}
 
-	private void found(DataSetFound dsfa, int rowNum, int colIndex) {
-		dsfa.setFoundColumnIndex(colIndex + 1);
-		dsfa.setFoundRow(rowNum);
-		dsfa.setFound(true);
+	private void found(DataSetFound dsFound, int rowNum, int colIndex) {
+		dsFound.setFoundColumnIndex(colIndex + 1);
+		dsFound.setFoundRow(rowNum);
+		dsFound.setFound(true);
 	}
 	/*
 	 * Find and Replace Usage: Finds data in the rows, starting at the start row
